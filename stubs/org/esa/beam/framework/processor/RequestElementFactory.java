@@ -1,0 +1,15 @@
+// Stands in for BEAM's RequestElementFactory: makes the elements of a request that is read from a file.
+package org.esa.beam.framework.processor;
+
+import java.io.File;
+
+import org.esa.beam.framework.param.Parameter;
+
+public interface RequestElementFactory {
+
+    ProductRef createInputProductRef(File url, String fileFormat, String typeId) throws RequestElementFactoryException;
+
+    ProductRef createOutputProductRef(File url, String fileFormat, String typeId) throws RequestElementFactoryException;
+
+    Parameter createParameter(String name, String value) throws RequestElementFactoryException;
+}
