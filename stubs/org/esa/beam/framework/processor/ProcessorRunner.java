@@ -6,6 +6,7 @@ import java.util.Vector;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.esa.beam.framework.processor.ui.ProcessorApp;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -14,11 +15,21 @@ public class ProcessorRunner {
 
     public static boolean runProcessor(String[] args, Processor processor) {
         if (args.length == 0) {
-            System.out.println("Usage: " + processor.getName() + " <request file>");
+            System.out.println("Usage: " + processor.getName() + " <request file>\n"
+                    + "       " + processor.getName() + " -i [<request file>]   (opens the processor's window)");
             return false;
         }
+        boolean interactive = "-i".equals(args[0]);
         try {
-            for (Request request : loadRequests(new File(args[0]), processor.getRequestElementFactory())) {
+            Vector<Request> requests = new Vector<Request>();
+            if (args.length > (interactive ? 1 : 0)) {
+                requests = loadRequests(new File(args[interactive ? 1 : 0]), processor.getRequestElementFactory());
+            }
+            if (interactive) {
+                new ProcessorApp(processor).startUp(requests);
+                return true;
+            }
+            for (Request request : requests) {
                 processor.setRequest(request);
                 processor.process();
             }

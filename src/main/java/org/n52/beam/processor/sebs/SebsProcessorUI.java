@@ -298,7 +298,7 @@ public class SebsProcessorUI extends AbstractProcessorUI {
         	.addParamChangeListener(new ParamChangeListener() {
 
 	            public void parameterValueChanged(ParamChangeEvent e) {
-	                System.out.println("parameterValueChanged()");
+	                checkForValidAATSRFile(e.getParameter());
 	            }
         });
 		_paramGroup.addParameter(inputSMACFileParameter);
@@ -314,11 +314,11 @@ public class SebsProcessorUI extends AbstractProcessorUI {
                 INPUT_LAI_LABELTEXT,
                 INPUT_LAI_DESCRIPTION);
 		
-		inputAATSRFileParameter
+		inputSMACFileParameter
         	.addParamChangeListener(new ParamChangeListener() {
 
 	            public void parameterValueChanged(ParamChangeEvent e) {
-	                System.out.println("parameterValueChanged()");
+	                checkForValidSMACFile(e.getParameter());
 	            }
         });
 		
@@ -676,18 +676,26 @@ public class SebsProcessorUI extends AbstractProcessorUI {
 	}
 	
 	private void updateParamInputSMACFile(Request request) {
-        File file = new File(request.getInputProductAt(0).getFilePath());
+        File file = new File(request.getInputProductAt(1).getFilePath());
         _paramGroup.getParameter(INPUT_SMAC_PARAM_NAME).setValue(file, null);
     }
 	
 	private void updateParamInputLAIFile(Request request) {
-        File file = new File(request.getInputProductAt(0).getFilePath());
-        _paramGroup.getParameter(INPUT_LAI_PARAM_NAME).setValue(file, null);
+        if (isFlagSet(request, "USE_LAI")) {
+            File file = new File(request.getInputProductAt(isFlagSet(request, "USE_LUM") ? 3 : 2).getFilePath());
+            _paramGroup.getParameter(INPUT_LAI_PARAM_NAME).setValue(file, null);
+        }
     }
 	private void updateParamInputLanduseFile(Request request) {
-        File file = new File(request.getInputProductAt(0).getFilePath());
-        _paramGroup.getParameter(INPUT_Landuse_PARAM_NAME).setValue(file, null);
+        if (isFlagSet(request, "USE_LUM")) {
+            File file = new File(request.getInputProductAt(2).getFilePath());
+            _paramGroup.getParameter(INPUT_Landuse_PARAM_NAME).setValue(file, null);
+        }
     }
+
+	private static boolean isFlagSet(Request request, String name) {
+		return Boolean.parseBoolean(request.getParameter(name).getValueAsText());
+	}
 
 	private void checkForValidAATSRFile(Parameter parameter) {
 		Object value = parameter.getValue();
