@@ -1,9 +1,13 @@
-// Stands in for BEAM's ProcessorApp: the window of a processor, holding its UI with Run and Close buttons.
+// Stands in for BEAM's ProcessorApp: the window of a processor, holding its UI with Run and Close buttons, and a Help
+// button where it is given a JavaHelp help set and help id.
 package org.esa.beam.framework.processor.ui;
 
 import java.awt.BorderLayout;
 import java.util.Vector;
 
+import javax.help.HelpBroker;
+import javax.help.HelpSet;
+import javax.help.HelpSetException;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -16,11 +20,19 @@ import org.esa.beam.framework.processor.Request;
 public class ProcessorApp {
 
     private final Processor _processor;
+    private final String _helpsetPath;
+    private final String _helpId;
     private AbstractProcessorUI _ui;
     private JFrame _frame;
 
     public ProcessorApp(Processor processor) {
+        this(processor, null, null);
+    }
+
+    public ProcessorApp(Processor processor, String helpsetPath, String helpId) {
         _processor = processor;
+        _helpsetPath = helpsetPath;
+        _helpId = helpId;
     }
 
     /**
@@ -44,6 +56,11 @@ public class ProcessorApp {
         JPanel buttonPanel = new JPanel();
         buttonPanel.add(runButton);
         buttonPanel.add(closeButton);
+        if (_helpsetPath != null && _helpId != null) {
+            JButton helpButton = new JButton("Help");
+            helpButton.addActionListener(e -> showHelp());
+            buttonPanel.add(helpButton);
+        }
         _frame.add(buttonPanel, BorderLayout.SOUTH);
         _frame.pack();
         _frame.setLocationRelativeTo(null);
@@ -61,6 +78,17 @@ public class ProcessorApp {
             }
             JOptionPane.showMessageDialog(_frame, message, _processor.getName(), JOptionPane.INFORMATION_MESSAGE);
         } catch (ProcessorException e) {
+            JOptionPane.showMessageDialog(_frame, e.getMessage(), _processor.getName(), JOptionPane.ERROR_MESSAGE);
+        }
+    }
+
+    private void showHelp() {
+        try {
+            ClassLoader loader = _processor.getClass().getClassLoader();
+            HelpBroker helpBroker = new HelpSet(loader, HelpSet.findHelpSet(loader, _helpsetPath)).createHelpBroker();
+            helpBroker.setCurrentID(_helpId);
+            helpBroker.setDisplayed(true);
+        } catch (HelpSetException e) {
             JOptionPane.showMessageDialog(_frame, e.getMessage(), _processor.getName(), JOptionPane.ERROR_MESSAGE);
         }
     }
