@@ -55,6 +55,7 @@ public class SebsProcessor extends Processor {
         double T_ref = getDouble(request, "T_ref");
         double P_ref = getDouble(request, "P_ref");
         double P_sur = getDouble(request, "P_sur");
+        double S_dwn = getDouble(request, "S_dwn");
         double Visi = getDouble(request, "Visi");
         boolean useSdwn = getBoolean(request, "USE_Sdwn");
         boolean useLum = getBoolean(request, "USE_LUM");
@@ -109,7 +110,7 @@ public class SebsProcessor extends Processor {
             // z0m = 0.005 + 0.5 (NDVI / NDVI_VEG)^2.5, and kb_1's z0m = 0.136 h
             double h = landuse != null ? luc[(int) landuse[i] - 1]
                     : (0.005 + 0.5 * Math.pow(ndviPos / NDVI_VEG, 2.5)) / 0.136;
-            double SWd = useSdwn ? getDouble(request, "S_dwn") : getClearSkySWd(sunElev[i], Visi);
+            double SWd = useSdwn ? S_dwn : getClearSkySWd(sunElev[i], Visi);
 
             roughness.calculate(fc, LAI, h);
             balance.calculate(Z_ref, hi, roughness.getD(), roughness.getZ0(), roughness.getZ0h(), fc, U_ref, T_ref,

@@ -35,10 +35,17 @@ public class SebsProcessorTest {
 
     @Before
     public void writeInputs() throws IOException {
-        aatsr = writeProduct(folder.getRoot(), "aatsr",
-                new String[]{"btemp_nadir_1100", "btemp_nadir_1200", "sun_elev_nadir"},
+        aatsr = writeAatsr(folder.getRoot());
+        smac = writeSmac(folder.getRoot());
+    }
+
+    static File writeAatsr(File dir) throws IOException {
+        return writeProduct(dir, "aatsr", new String[]{"btemp_nadir_1100", "btemp_nadir_1200", "sun_elev_nadir"},
                 new float[][]{{295f, 320f}, {294f, 317.5f}, {50f, 50f}});
-        smac = writeProduct(folder.getRoot(), "smac", new String[]{"reflec_nadir_0670", "reflec_nadir_0870"},
+    }
+
+    static File writeSmac(File dir) throws IOException {
+        return writeProduct(dir, "smac", new String[]{"reflec_nadir_0670", "reflec_nadir_0870"},
                 new float[][]{{0.07f, 0.20f}, {0.33f, 0.26f}});
     }
 

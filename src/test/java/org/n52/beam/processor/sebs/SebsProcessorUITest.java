@@ -41,14 +41,9 @@ public class SebsProcessorUITest {
 
     @Test
     public void windowRequestIsProcessedIntoTheOutputProduct() throws Exception {
-        File aatsr = SebsProcessorTest.writeProduct(folder.getRoot(), "aatsr",
-                new String[]{"btemp_nadir_1100", "btemp_nadir_1200", "sun_elev_nadir"},
-                new float[][]{{295f, 320f}, {294f, 317.5f}, {50f, 50f}});
-        File smac = SebsProcessorTest.writeProduct(folder.getRoot(), "smac",
-                new String[]{"reflec_nadir_0670", "reflec_nadir_0870"}, new float[][]{{0.07f, 0.20f}, {0.33f, 0.26f}});
         File output = new File(folder.getRoot(), "window.dim");
-        ui.getParameter("input_aatsr_product").setValue(aatsr);
-        ui.getParameter("input_smac_product").setValue(smac);
+        ui.getParameter("input_aatsr_product").setValue(SebsProcessorTest.writeAatsr(folder.getRoot()));
+        ui.getParameter("input_smac_product").setValue(SebsProcessorTest.writeSmac(folder.getRoot()));
         ui.getParameter("output_product").setValue(output);
         ui.getParameter("U_ref").setValue(3.0);
 
