@@ -1,4 +1,4 @@
-// Stands in for BEAM's ProductRef: a product file named in a request, with its format.
+// Stands in for BEAM's ProductRef: a product file named in a request; the stand-in reads products by their file alone.
 package org.esa.beam.framework.processor;
 
 import java.io.File;
@@ -6,18 +6,12 @@ import java.io.File;
 public class ProductRef {
 
     private final File _file;
-    private final String _fileFormat;
 
     public ProductRef(File file, String fileFormat, String typeId) {
         _file = file;
-        _fileFormat = fileFormat;
     }
 
     public String getFilePath() {
         return _file.getPath();
-    }
-
-    public String getFileFormat() {
-        return _fileFormat;
     }
 }
