@@ -108,6 +108,8 @@ public class Parameter {
         try {
             if (_defaultValue instanceof Double) {
                 setValue(Double.valueOf(text));
+            } else if (_defaultValue instanceof Boolean) {
+                setValue(Boolean.valueOf(text));
             } else if (_defaultValue instanceof File) {
                 setValue(new File(text));
             } else {

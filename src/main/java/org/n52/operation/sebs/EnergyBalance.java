@@ -132,7 +132,7 @@ public class EnergyBalance {
         }
 
         H_dry = (Rn - G0);     //    Assumpution = latent inactive
-        H_wet = (Rn - G0 - (rhoacp / re_wet) * (esat) / gamma) / (1 + slope / gamma);
+        H_wet = (Rn - G0 - (rhoacp / re_wet) * (esat - eact) / gamma) / (1 + slope / gamma);
 
 
         //   Instantaneous evaporation fraction
@@ -269,7 +269,7 @@ public class EnergyBalance {
                 PSIm_y = Math.log(a + Yb)
                         - 1.23 * Math.pow(Yb, n)
                         + b * Math.pow(a, n) / 2.0 * Math.log((Math.pow((1 + x), 2) / (1 - x + Math.pow(x, 2))))
-                        + +Math.pow(3, 0.5) * b * Math.pow(a, n) * Math.pow(Math.atan((2 * x - 1) / Math.pow(3, 0.5)), -1)
+                        + Math.pow(3, 0.5) * b * Math.pow(a, n) * Math.atan((2 * x - 1) / Math.pow(3, 0.5))
                         + PSI0; //  MO stability outside validity
             }
         }

@@ -134,7 +134,11 @@ public class kb_1 {
     private double d2h(double ustar2u_hvalue, double n_hval) {
         double d_h;
 
-        d_h = 1 - (1 / (2 * n_hval)) * (1 - Math.exp(-2 * n_hval));   //  Eq 20
+        if (n_hval != 0) {
+            d_h = 1 - (1 / (2 * n_hval)) * (1 - Math.exp(-2 * n_hval));   //  Eq 20
+        } else {
+            d_h = 0;
+        }
 
         return d_h;
     }

@@ -106,9 +106,10 @@ public class SebsProcessor extends Processor {
             double albedo = 0.545 * red[i] + 0.32 * nir[i] + 0.035;
             // leaf area index from NDVI (Su 1996)
             double LAI = lai != null ? lai[i] : Math.sqrt(ndviPos * (1 + ndviPos) / (1 - ndviPos + 1.0e-6));
-            // canopy height of the land-use class, else from the roughness of Moran and Jackson (1991),
-            // z0m = 0.005 + 0.5 (NDVI / NDVI_VEG)^2.5, and kb_1's z0m = 0.136 h
-            double h = landuse != null ? luc[(int) landuse[i] - 1]
+            // canopy height of the land-use class 1 to 25, else (no land use, or no-data class) from the roughness
+            // of Moran and Jackson (1991), z0m = 0.005 + 0.5 (NDVI / NDVI_VEG)^2.5, and kb_1's z0m = 0.136 h
+            int luClass = landuse != null ? (int) landuse[i] : 0;
+            double h = luClass >= 1 && luClass <= luc.length ? luc[luClass - 1]
                     : (0.005 + 0.5 * Math.pow(ndviPos / NDVI_VEG, 2.5)) / 0.136;
             double SWd = useSdwn ? S_dwn : getClearSkySWd(sunElev[i], Visi);
 

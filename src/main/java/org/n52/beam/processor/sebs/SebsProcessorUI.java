@@ -99,6 +99,7 @@ public class SebsProcessorUI extends AbstractProcessorUI {
 		if (requests.size() > 0) {
 			Request request = (Request) requests.elementAt(0);
 			_requestFile = request.getFile();
+			updateParamValues(request);
 			updateParamInputAATSRFile(request);
 			updateParamInputSMACFile(request);
 			updateParamInputLAIFile(request);
@@ -171,7 +172,7 @@ public class SebsProcessorUI extends AbstractProcessorUI {
 	    _paramGroup.addParameter(_factory.createDoubleParameter("hi",
 	    			"PBL height", "Height of the PBL (m)", 1000d, "(m)"));
 	    _paramGroup.addParameter(_factory.createDoubleParameter("Q_ref",
-	    			"Humidity", "Specific humidity at reference height (kg/kg)", 0.06d, "(kg/kg)"));
+	    			"Humidity", "Specific humidity at reference height (kg/kg)", 0.006d, "(kg/kg)"));
 	    _paramGroup.addParameter(_factory.createDoubleParameter("U_ref",
 	    			"Wind speed", "Wind speed at reference height (m/s)", (double) 2, "(m/s)"));
 	    _paramGroup.addParameter(_factory.createDoubleParameter("T_ref",
@@ -668,6 +669,35 @@ public class SebsProcessorUI extends AbstractProcessorUI {
 	private void updateParamOutputFile(Request request) {
 		File file = new File(request.getOutputProductAt(0).getFilePath());
 		_paramGroup.getParameter("output_product").setValue(file, null);
+	}
+
+	/**
+	 * Updates the value and flag parameters in the dialog with the values
+	 * that the request holds.
+	 * 
+	 * @param request
+	 *            the request containing the values to be set
+	 */
+	private void updateParamValues(Request request) throws ProcessorException {
+		String[] names = {"Z_ref", "hi", "Q_ref", "U_ref", "T_ref", "P_ref", "P_sur", "S_dwn", "USE_Sdwn",
+				"Visi", "USE_LUM", "USE_LAI"};
+		for (int i = 0; i < names.length; i++) {
+			updateParamValue(request, names[i]);
+		}
+		for (int i = 1; i < 26; i++) {
+			updateParamValue(request, "LUC_" + i);
+		}
+	}
+
+	private void updateParamValue(Request request, String name) throws ProcessorException {
+		Parameter param = request.getParameter(name);
+		if (param != null) {
+			try {
+				_paramGroup.getParameter(name).setValueAsText(param.getValueAsText());
+			} catch (ParamValidateException e) {
+				throw new ProcessorException(e.getMessage(), e);
+			}
+		}
 	}
 
 	private void updateParamInputAATSRFile(Request request) {

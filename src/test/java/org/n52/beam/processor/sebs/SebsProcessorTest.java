@@ -65,7 +65,7 @@ public class SebsProcessorTest {
      */
     private File writeRequest(File output, File[] inputs, String... settings) throws IOException {
         Map<String, String> parameters = new LinkedHashMap<String, String>();
-        String[] defaults = {"Z_ref=2", "hi=1000", "Q_ref=0.06", "U_ref=2", "T_ref=25", "P_ref=100000",
+        String[] defaults = {"Z_ref=2", "hi=1000", "Q_ref=0.006", "U_ref=2", "T_ref=25", "P_ref=100000",
                 "P_sur=100100", "S_dwn=1025", "USE_Sdwn=false", "Visi=39.2", "USE_LUM=false", "USE_LAI=false",
                 "output_format=BEAM-DIMAP"};
         for (String setting : defaults) {
@@ -134,6 +134,11 @@ public class SebsProcessorTest {
         float[] crop = band(run(new File[]{aatsr, smac, landuse}, "USE_LUM=true", "LUC_1=1.5"), "ustar");
         assertTrue(crop[0] > grass[0]);
         assertEquals(grass[1], crop[1], 0);
+
+        // class 0, no data: the canopy height comes from the NDVI, as without a land-use product
+        File noData = writeProduct(folder.getRoot(), "nodata", new String[]{"class"}, new float[][]{{1f, 0f}});
+        float[] gap = band(run(new File[]{aatsr, smac, noData}, "USE_LUM=true"), "ustar");
+        assertEquals(band(run(new File[]{aatsr, smac}), "ustar")[1], gap[1], 0);
     }
 
     @Test

@@ -74,7 +74,12 @@ public class SebsProcessorUITest {
     public void requestFilesGoToTheirOwnFields() throws Exception {
         Vector<Request> requests = new Vector<Request>();
         requests.add(request(true, "a.dim", "s.dim", "landuse.dim", "lai.dim"));
+        requests.get(0).addParameter(new Parameter("hi", "500"));
+        requests.get(0).addParameter(new Parameter("LUC_2", "1.5"));
         ui.setRequests(requests);
+        assertEquals("500.0", ui.getParameter("hi").getValueAsText());
+        assertEquals("1.5", ui.getParameter("LUC_2").getValueAsText());
+        assertEquals("true", ui.getParameter("USE_LUM").getValueAsText());
         assertEquals("a.dim", ui.getParameter("input_aatsr_product").getValueAsText());
         assertEquals("s.dim", ui.getParameter("input_smac_product").getValueAsText());
         assertEquals("landuse.dim", ui.getParameter("input_landuse_product").getValueAsText());
@@ -82,6 +87,7 @@ public class SebsProcessorUITest {
 
         requests.set(0, request(false, "a.dim", "s.dim", "lai2.dim"));
         ui.setRequests(requests);
+        assertEquals("false", ui.getParameter("USE_LUM").getValueAsText());
         assertEquals("landuse.dim", ui.getParameter("input_landuse_product").getValueAsText());
         assertEquals("lai2.dim", ui.getParameter("input_LAI_product").getValueAsText());
     }
