@@ -32,7 +32,7 @@ public class SebsProcessorVPI {
     }
 
     protected String getHelpId() {
-        return "SEBSProcessorPlugIn";
+        return HELP_ID;
     }   
 
     protected Processor createProcessor() {
@@ -48,6 +48,6 @@ public class SebsProcessorVPI {
     }
 
     protected String getHelpsetPath() {
-        return "org/n52/beam/processor/sebs/help/SebsProcessor.hs";
+        return HELPSET_PATH;
     }
 }
