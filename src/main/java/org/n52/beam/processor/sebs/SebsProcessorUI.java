@@ -141,10 +141,10 @@ public class SebsProcessorUI extends AbstractProcessorUI {
         _paramGroup.getParameter("USE_LUM").setDefaultValue();
         _paramGroup.getParameter("USE_LAI").setDefaultValue();
 		
-		_paramGroup.getParameter("input_aatsr_product").setDefaultValue();
-		_paramGroup.getParameter("input_smac_product").setDefaultValue();
-		_paramGroup.getParameter("input_landuse_product").setDefaultValue();
-		_paramGroup.getParameter("input_LAI_product").setDefaultValue();
+		_paramGroup.getParameter(INPUT_AATSR_PARAM_NAME).setDefaultValue();
+		_paramGroup.getParameter(INPUT_SMAC_PARAM_NAME).setDefaultValue();
+		_paramGroup.getParameter(INPUT_Landuse_PARAM_NAME).setDefaultValue();
+		_paramGroup.getParameter(INPUT_LAI_PARAM_NAME).setDefaultValue();
 		_paramGroup.getParameter("output_product").setDefaultValue();
 		_paramGroup.getParameter("output_format").setDefaultValue();
 		for(int i=1;i<26;i++)
@@ -202,7 +202,7 @@ public class SebsProcessorUI extends AbstractProcessorUI {
 	    
 	    //land_use parameters
 	            
-	    _paramGroup.addParameter(_factory.createParameter("Land-use classes and associated vegetation height values (m)",
+	    _paramGroup.addParameter(_factory.createParameter(SebsConstants.CLASSES_PARAM_NAME,
                 "Land-use classes and associated vegetation height values (m)"));
         
 	     _paramGroup.addParameter(_factory.createDoubleParameter("LUC_1",
@@ -401,7 +401,7 @@ public class SebsProcessorUI extends AbstractProcessorUI {
 			Debug.trace(e);
 		}
 
-		toUpdate = _paramGroup.getParameter("input_LAI_product");
+		toUpdate = _paramGroup.getParameter(INPUT_LAI_PARAM_NAME);
 		toUpdate.getEditor().setEnabled(enabled);
 	}
 	private void enableLanduseParameters(boolean enabled) {
@@ -414,7 +414,7 @@ public class SebsProcessorUI extends AbstractProcessorUI {
             Debug.trace(e);
         }
 
-        toUpdate = _paramGroup.getParameter("input_landuse_product");
+        toUpdate = _paramGroup.getParameter(INPUT_Landuse_PARAM_NAME);
         toUpdate.getEditor().setEnabled(enabled);
     }
 
@@ -495,15 +495,15 @@ public class SebsProcessorUI extends AbstractProcessorUI {
         addValueParam("S_dwn", panel, line++);        
         enableSdwnParameters(false);
         
-        addInputFileParam("input_aatsr_product", panel, line++);
+        addInputFileParam(INPUT_AATSR_PARAM_NAME, panel, line++);
         line+=2;
-		addInputFileParam("input_smac_product", panel, line++);
+		addInputFileParam(INPUT_SMAC_PARAM_NAME, panel, line++);
         line+=2;
         addBooleanParam("USE_LUM", panel, line++);
-        addCheckFileParam("input_landuse_product", panel, line++);
+        addCheckFileParam(INPUT_Landuse_PARAM_NAME, panel, line++);
         line+=2;
         addBooleanParam("USE_LAI", panel, line++);
-        addCheckFileParam("input_LAI_product", panel, line++);
+        addCheckFileParam(INPUT_LAI_PARAM_NAME, panel, line++);
         line+=2;
         
 		addInputFileParam("output_product", panel, line++);
