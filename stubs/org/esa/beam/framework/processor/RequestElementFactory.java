@@ -7,9 +7,9 @@ import org.esa.beam.framework.param.Parameter;
 
 public interface RequestElementFactory {
 
-    ProductRef createInputProductRef(File url, String fileFormat, String typeId) throws RequestElementFactoryException;
+    ProductRef createInputProductRef(File file, String fileFormat, String typeId) throws RequestElementFactoryException;
 
-    ProductRef createOutputProductRef(File url, String fileFormat, String typeId) throws RequestElementFactoryException;
+    ProductRef createOutputProductRef(File file, String fileFormat, String typeId) throws RequestElementFactoryException;
 
     Parameter createParameter(String name, String value) throws RequestElementFactoryException;
 }

@@ -168,13 +168,13 @@ public class SebsProcessorUI extends AbstractProcessorUI {
 		_paramGroup = new ParamGroup();
 
 	    _paramGroup.addParameter(_factory.createDoubleParameter("Z_ref",
-	    			"Reference height", "Reference height (m)", (double) 2, "(m)"));
+	    			"Reference height", "Reference height (m)", 2d, "(m)"));
 	    _paramGroup.addParameter(_factory.createDoubleParameter("hi",
 	    			"PBL height", "Height of the PBL (m)", 1000d, "(m)"));
 	    _paramGroup.addParameter(_factory.createDoubleParameter("Q_ref",
 	    			"Humidity", "Specific humidity at reference height (kg/kg)", 0.006d, "(kg/kg)"));
 	    _paramGroup.addParameter(_factory.createDoubleParameter("U_ref",
-	    			"Wind speed", "Wind speed at reference height (m/s)", (double) 2, "(m/s)"));
+	    			"Wind speed", "Wind speed at reference height (m/s)", 2d, "(m/s)"));
 	    _paramGroup.addParameter(_factory.createDoubleParameter("T_ref",
 	                "Temperature", "Air temperature at reference height (C)", 25d, "(C)"));
 	    _paramGroup.addParameter(_factory.createDoubleParameter("P_ref",
@@ -304,11 +304,11 @@ public class SebsProcessorUI extends AbstractProcessorUI {
         });
 		_paramGroup.addParameter(inputSMACFileParameter);
 		
-		Parameter inputFileParameter = _factory.createCustomInputParameter(
+		Parameter inputLanduseFileParameter = _factory.createCustomInputParameter(
                 INPUT_Landuse_PARAM_NAME,
                 INPUT_Landuse_LABELTEXT,
                 INPUT_Landuse_DESCRIPTION);	
-		_paramGroup.addParameter(inputFileParameter);
+		_paramGroup.addParameter(inputLanduseFileParameter);
 		
 		Parameter inputLAIFileParameter = _factory.createCustomInputParameter(
                 INPUT_LAI_PARAM_NAME,
@@ -467,8 +467,7 @@ public class SebsProcessorUI extends AbstractProcessorUI {
 		GridBagUtils.addToPanel(panel, getComponent(param), gbc);
 		
 
-		Parameter toUpdate = _paramGroup.getParameter(name);
-		toUpdate.getEditor().setEnabled(false);
+		param.getEditor().setEnabled(false);
 	}
 
 	private static GridBagConstraints createLineConstraint(int gridy) {
@@ -597,36 +596,36 @@ public class SebsProcessorUI extends AbstractProcessorUI {
 
 	private ProductRef createInputAATSRProductRef() {
 		final String filePath = _paramGroup.getParameter(INPUT_AATSR_PARAM_NAME).getValueAsText();
-		File url = new File(filePath);
-		if (url != null) {
-			return new ProductRef(url, null, null);
+		File file = new File(filePath);
+		if (file != null) {
+			return new ProductRef(file, null, null);
 		}
 		return null;
 	}
 	
 	private ProductRef createInputSMACProductRef() {
         final String filePath = _paramGroup.getParameter(INPUT_SMAC_PARAM_NAME).getValueAsText();
-        File url = new File(filePath);
-        if (url != null) {
-            return new ProductRef(url, null, null);
+        File file = new File(filePath);
+        if (file != null) {
+            return new ProductRef(file, null, null);
         }
         return null;
     }
 	
 	private ProductRef createInputLanduseProductRef() {
         final String filePath = _paramGroup.getParameter(INPUT_Landuse_PARAM_NAME).getValueAsText();
-        File url = new File(filePath);
-        if (url != null) {
-            return new ProductRef(url, null, null);
+        File file = new File(filePath);
+        if (file != null) {
+            return new ProductRef(file, null, null);
         }
         return null;
     }
 	
 	private ProductRef createInputLAIProductRef() {
         final String filePath = _paramGroup.getParameter(INPUT_LAI_PARAM_NAME).getValueAsText();
-        File url = new File(filePath);
-        if (url != null) {
-            return new ProductRef(url, null, null);
+        File file = new File(filePath);
+        if (file != null) {
+            return new ProductRef(file, null, null);
         }
         return null;
     }

@@ -25,12 +25,12 @@ public class SebsRequestElementFactory implements RequestElementFactory {
         return _instance;
     }
 
-    public ProductRef createInputProductRef(File url, String fileFormat, String typeId) {
-        return new ProductRef(url, fileFormat, typeId);
+    public ProductRef createInputProductRef(File file, String fileFormat, String typeId) {
+        return new ProductRef(file, fileFormat, typeId);
     }
 
-    public ProductRef createOutputProductRef(File url, String fileFormat, String typeId) {
-        return new ProductRef(url, fileFormat, typeId);
+    public ProductRef createOutputProductRef(File file, String fileFormat, String typeId) {
+        return new ProductRef(file, fileFormat, typeId);
     }
 
     public Parameter createParameter(String name, String value) {
